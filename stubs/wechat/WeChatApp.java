@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -144,13 +143,14 @@ public class WeChatApp {
         }
     }
 
+    /** One query on WeChat's provider: its uri and the selection args that carry the request. */
     public static class Query {
         public final Uri uri;
         public final List<String> args;
 
         Query(Uri uri, String[] args) {
             this.uri = uri;
-            this.args = Arrays.asList(args);
+            this.args = args == null ? List.of() : Arrays.asList(args);
         }
     }
 
