@@ -65,11 +65,14 @@ public class WxHelper {
         // the response.
         req.state = String.valueOf(System.currentTimeMillis());
         // The callback is stored only when WeChat was actually launched. A failed launch shows a
-        // toast but never calls the callback.
+        // toast and answers the callback with 100 at once.
         if (api.sendReq(req)) {
             WxEntryActivity.loginCallback = callback;
         } else {
             PluginUtil.showToast(context, "拉起微信失败");
+            if (callback != null) {
+                callback.onComplete(100, "拉起微信失败");
+            }
         }
     }
 
@@ -105,9 +108,9 @@ public class WxHelper {
         }
 
         // The receiver unregisters itself on the first broadcast it gets. Each pay() call
-        // therefore handles exactly one result, and a call that never gets a response leaves its
-        // receiver registered.
-        PluginUtil.registerReceiver(context, new BroadcastReceiver() {
+        // therefore handles exactly one result. A request that cannot be sent unregisters it at
+        // once; a sent request that never gets a response leaves its receiver registered.
+        BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 context.unregisterReceiver(this);
@@ -120,7 +123,8 @@ public class WxHelper {
                     callback.onComplete(success ? 0 : 100, message);
                 }
             }
-        }, payRespAction);
+        };
+        PluginUtil.registerReceiver(context, receiver, payRespAction);
 
         PayReq request = new PayReq();
         request.appId = appId;
@@ -133,7 +137,10 @@ public class WxHelper {
         // Only the pay path sets this value.
         request.extData= "wxPay";
 
-        api.sendReq(request);
+        if (!api.sendReq(request)) {
+            context.unregisterReceiver(receiver);
+            callback.onComplete(100, "拉起微信失败");
+        }
     }
 
     public static void subscribeMessage(Context context, String templateID, int scene, ResultCallback callback) {
@@ -180,7 +187,14 @@ public class WxHelper {
             subscribeReceivers = new ArrayList<>(1);
         }
         // subscribeReceivers holds at most the receiver of the latest request. A new request
-        // replaces the previous entry in the list.
+        // unregisters the previous entry and replaces it in the list.
+        try {
+            for (BroadcastReceiver receiver : subscribeReceivers) {
+                context.unregisterReceiver(receiver);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         subscribeReceivers.clear();
         subscribeReceivers.add(receiverAll);
         PluginUtil.registerReceiver(context, receiverAll, paySubmitAction);
@@ -190,7 +204,13 @@ public class WxHelper {
         req.scene = scene;
         req.reserved = "";
 
-        api.sendReq(req);
+        if (!api.sendReq(req)) {
+            context.unregisterReceiver(receiverAll);
+            subscribeReceivers.remove(receiverAll);
+            if (callback != null) {
+                callback.onComplete(1, "拉起微信失败");
+            }
+        }
     }
 
     public static void launchMiniProgram(Context context, String userName, String path, int miniProgramType, ResultCallback callback) {
@@ -219,7 +239,9 @@ public class WxHelper {
             miniProgramType = 0;
         }
         req.miniprogramType = miniProgramType;
-        api.sendReq(req);
+        if (!api.sendReq(req) && callback != null) {
+            callback.onComplete(1, "拉起微信失败");
+        }
     }
 
     public static void openCustomerService(Context context, String corpId, String url, ResultCallback callback) {
@@ -245,10 +267,12 @@ public class WxHelper {
         req.corpId = corpId;
         req.url = url;
         // Success (0) is reported as soon as the request is handed to WeChat, not when WeChat
-        // answers. At this point error is always null.
-        api.sendReq(req);
+        // answers. A request that cannot be sent reports 1.
+        if (!api.sendReq(req)) {
+            error = "拉起微信失败";
+        }
         if (callback != null) {
-            callback.onComplete(0, error);
+            callback.onComplete(error == null ? 0 : 1, error);
         }
     }
 

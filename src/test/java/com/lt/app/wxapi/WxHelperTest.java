@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -19,7 +20,11 @@ import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +44,14 @@ public class WxHelperTest {
         code = resultCode;
         message = text;
     };
+
+    /** Robolectric gives each test a new App, so no API made on an earlier one may be reused. */
+    @Before
+    public void newProcess() throws Exception {
+        Field apiCache = WxHelper.class.getDeclaredField("apiCache");
+        apiCache.setAccessible(true);
+        ((Map<?, ?>) apiCache.get(null)).clear();
+    }
 
     private void assertResult(int expectedCode, String expectedMessage) {
         assertEquals(expectedCode, code);
@@ -73,6 +86,10 @@ public class WxHelperTest {
         weChat.answer(resp);
         assertResult(100, "cancelled");
 
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // WeChat can't be started
+        WxHelper.login(app, callback);
+        assertResult(100, "拉起微信失败");
+
         app.getSharedPreferences("features", Context.MODE_PRIVATE).edit().putBoolean("11", false).commit();
         WxHelper.login(app, callback);
         assertResult(100, app.getString(R.string.m_n));
@@ -81,6 +98,10 @@ public class WxHelperTest {
     @Test
     public void payAnswersUnpaidPaidAndTooOld() throws Exception {
         WeChatApp weChat = WeChatApp.install();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // WeChat can't be started
+        pay();
+        assertResult(100, "拉起微信失败");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         pay();
         assertEquals(1, weChat.received().size());
         PayResp resp = new PayResp();
@@ -109,6 +130,7 @@ public class WxHelperTest {
     @Test
     public void subscribeMessageConfirmsOrPassesTheAction() throws Exception {
         WeChatApp weChat = WeChatApp.install();
+        WxHelper.subscribeMessage(app, "template", 7, (resultCode, text) -> fail("replaced request answered"));
         WxHelper.subscribeMessage(app, "template", 7, callback);
         SubscribeMessage.Resp resp = new SubscribeMessage.Resp();
         resp.openId = "open-id";
@@ -126,6 +148,9 @@ public class WxHelperTest {
         resp.action = "cancel";
         weChat.answer(resp);
         assertResult(1, "cancel");
+
+        WxHelper.subscribeMessage(app, "", 7, callback);
+        assertResult(1, "拉起微信失败");
     }
 
     @Test
@@ -146,6 +171,9 @@ public class WxHelperTest {
         resp.errStr = "failed";
         weChat.answer(resp);
         assertResult(1, "errCode: -1, errStr: failed");
+
+        WxHelper.launchMiniProgram(app, "", "pages/index", 0, callback);
+        assertResult(1, "拉起微信失败");
     }
 
     @Test
