@@ -12,6 +12,7 @@ import com.lt.app.App;
 import com.lt.app.AppUtil;
 import com.lt.plugin.PluginUtil;
 import com.ruifuyoupin.ds.R;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -102,7 +103,7 @@ public class WxHelper {
             return;
         }
         // Minimum WeChat API level that supports payment
-        if (api.getWXAppSupportAPI() < 0x22000001) {
+        if (api.getWXAppSupportAPI() < Build.PAY_SUPPORTED_SDK_INT) {
             callback.onComplete(100, App.getResString(R.string.wx_not_support));
             return;
         }
@@ -251,7 +252,7 @@ public class WxHelper {
             error = "No Configuration";
         } else if (!api.isWXAppInstalled()) {
             error = App.getResString(R.string.wx_not_install);
-        } else if (api.getWXAppSupportAPI() < 0x2800073A) {
+        } else if (api.getWXAppSupportAPI() < Build.SUPPORT_OPEN_CUSTOMER_SERVICE_CHAT) {
             // Customer service chat needs a newer WeChat API level
             error = "不支持，请升级微信！";
         }
@@ -407,7 +408,7 @@ public class WxHelper {
                 String message = null;
                 if (success) {
                     try {
-                        SubscribeMessage.Resp resp = ((SubscribeMessage.Resp) baseResp);
+                        SubscribeMessage.Resp resp = (SubscribeMessage.Resp) baseResp;
                         // Any other action, for example a cancel, is passed back as the message
                         // text.
                         if (!"confirm".equals(resp.action)) {
@@ -441,7 +442,7 @@ public class WxHelper {
                     String message = null;
                     if (success) {
                         try {
-                            WXLaunchMiniProgram.Resp resp = ((WXLaunchMiniProgram.Resp) baseResp);
+                            WXLaunchMiniProgram.Resp resp = (WXLaunchMiniProgram.Resp) baseResp;
                             JSONObject jo = new JSONObject();
                             // On success the message is JSON with ext_msg and open_id.
                             jo.put("ext_msg", resp.extMsg);
@@ -470,7 +471,7 @@ public class WxHelper {
                     SendAuth.Resp resp = (SendAuth.Resp) baseResp;
                     // Only errCode 0 counts as success. On success the message is the auth code,
                     // otherwise errStr.
-                    boolean success = resp.errCode == 0;
+                    boolean success = resp.errCode == BaseResp.ErrCode.ERR_OK;
                     String message = success ? resp.code : resp.errStr;
                     loginCallback.onComplete(success ? 0 : 100, message);
                     // The login callback is cleared after one use, so a repeated response is
