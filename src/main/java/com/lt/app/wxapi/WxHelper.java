@@ -86,7 +86,7 @@ public class WxHelper {
      * on these exact strings.
      */
     private static final String payRespAction = App.getInstance().getActionPrefix() + ".WX_PAY_RESP";
-    private static final String paySubmitAction = App.getInstance().getActionPrefix() + ".WX_PAY_SUBM";
+    private static final String subscribeRespAction = App.getInstance().getActionPrefix() + ".WX_PAY_SUBM";
     private static final String payLaunchAction = App.getInstance().getActionPrefix() + ".WX_PAY_LMPG";
     private static final String authRespAction = App.getInstance().getActionPrefix() + ".WX_AUTH_RESP";
     private static List<BroadcastReceiver> subscribeReceivers = null;
@@ -159,8 +159,8 @@ public class WxHelper {
             }
             return;
         }
-        // Any broadcast on paySubmitAction first unregisters every receiver in subscribeReceivers,
-        // so the subscribe flow answers once per request.
+        // Any broadcast on subscribeRespAction first unregisters every receiver in
+        // subscribeReceivers, so the subscribe flow answers once per request.
         BroadcastReceiver receiverAll = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -175,7 +175,7 @@ public class WxHelper {
                     subscribeReceivers.clear();
                 }
 
-                if (paySubmitAction.equals(intent.getAction())) {
+                if (subscribeRespAction.equals(intent.getAction())) {
                     boolean success = intent.getBooleanExtra("k_SUCCESS", false);
                     String message = intent.getStringExtra("k_MESSAGE");
                     if (callback != null) {
@@ -198,7 +198,7 @@ public class WxHelper {
         }
         subscribeReceivers.clear();
         subscribeReceivers.add(receiverAll);
-        PluginUtil.registerReceiver(context, receiverAll, paySubmitAction);
+        PluginUtil.registerReceiver(context, receiverAll, subscribeRespAction);
 
         SubscribeMessage.Req req = new SubscribeMessage.Req();
         req.templateID = templateID;
@@ -229,9 +229,9 @@ public class WxHelper {
             }
             return;
         }
-        // The mini program result is delivered through payCallback, which onResp never clears. A
-        // later launch overwrites it.
-        WxEntryActivity.payCallback = callback;
+        // The mini program result is delivered through miniProgramCallback, which onResp never
+        // clears. A later launch overwrites it.
+        WxEntryActivity.miniProgramCallback = callback;
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         req.userName = userName;
         req.path = path;
@@ -344,7 +344,7 @@ public class WxHelper {
 
     public static class WxEntryActivity extends Activity implements IWXAPIEventHandler {
 
-        private static ResultCallback payCallback;
+        private static ResultCallback miniProgramCallback;
         private static ResultCallback loginCallback;
         private static String appId;
         private static String pendingUri;
@@ -432,12 +432,12 @@ public class WxHelper {
                     message = "errCode: " + baseResp.errCode + ", errStr: " + baseResp.errStr;
                 }
 
-                Intent intent = new Intent(paySubmitAction);
+                Intent intent = new Intent(subscribeRespAction);
                 intent.putExtra("k_SUCCESS", success);
                 intent.putExtra("k_MESSAGE", message);
                 PluginUtil.sendBroadcast(this, intent);
             } else if (baseResp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
-                if (payCallback != null) {
+                if (miniProgramCallback != null) {
                     boolean success = baseResp.errCode == BaseResp.ErrCode.ERR_OK;
                     String message = null;
                     if (success) {
@@ -457,7 +457,7 @@ public class WxHelper {
                         message = "errCode: " + baseResp.errCode + ", errStr: " + baseResp.errStr;
                     }
 
-                    payCallback.onComplete(success ? 0 : 1, message);
+                    miniProgramCallback.onComplete(success ? 0 : 1, message);
                 }
             } else if (baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
                 PayNotifier notifier = PayNotifier.getInstance();
